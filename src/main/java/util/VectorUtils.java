@@ -6,9 +6,6 @@ import javax.annotation.Nonnull;
 
 public final class VectorUtils {
 
-    private VectorUtils() {
-    }
-
     /**
      * Writes each entry of vector times scalar into result, which may be vector itself. With
      * parallel the entries are taken on several threads.
