@@ -11,12 +11,7 @@ public final class VectorUtils {
      * parallel the entries are taken on several threads.
      */
     public static void multiplyByScalar(@Nonnull double[] vector, double scalar, @Nonnull double[] result, boolean parallel) {
-        if (parallel) {
-            IntStream.range(0, vector.length).parallel().forEach(i -> result[i] = vector[i] * scalar);
-        } else {
-            for (int i = 0; i < vector.length; i++) {
-                result[i] = vector[i] * scalar;
-            }
-        }
+        IntStream indices = IntStream.range(0, vector.length);
+        (parallel ? indices.parallel() : indices).forEach(i -> result[i] = vector[i] * scalar);
     }
 }
