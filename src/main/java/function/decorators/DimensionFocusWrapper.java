@@ -35,14 +35,14 @@ public class DimensionFocusWrapper extends AbstractFunctionWrapper<double[], IGF
     public double applyAsDouble(double operand) {
         // Writes into the caller's array, and the focused slot keeps this value after the call.
         fullDimensionalityValues[dimensionInFocus] = operand;
-        return ((IGFunction) function).applyAsDouble(fullDimensionalityValues);
+        return function.applyAsDouble(fullDimensionalityValues);
     }
 
     @Override
     public double applyAsDouble(double[] value) {
         // Only the focused coordinate of value is read. Its other entries are ignored.
         fullDimensionalityValues[dimensionInFocus] = value[dimensionInFocus];
-        return ((IGFunction) function).applyAsDouble(fullDimensionalityValues);
+        return function.applyAsDouble(fullDimensionalityValues);
     }
 
     @Override

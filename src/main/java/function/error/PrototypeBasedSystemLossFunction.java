@@ -93,7 +93,7 @@ public class PrototypeBasedSystemLossFunction implements IGFunction {
         }
 
         // applyAsDouble always averages over all rows, whatever the gradient calculation type.
-        error /= (double) equationsValuesOfVariables.length;
+        error /= equationsValuesOfVariables.length;
 
         // Checked after averaging. NaN or infinity aborts with NumericalInstabilityException.
         if (Double.isInfinite(error) || Double.isNaN(error)) {
@@ -138,7 +138,7 @@ public class PrototypeBasedSystemLossFunction implements IGFunction {
         }
 
         for (int i = 0; i < gradient.length; i++) {
-            gradient[i] /= (double) equationsValuesOfVariables.length;
+            gradient[i] /= equationsValuesOfVariables.length;
         }
     }
 
@@ -183,9 +183,9 @@ public class PrototypeBasedSystemLossFunction implements IGFunction {
         } else {
             // Value and gradient are averaged over batchSize rows, not over all rows as in
             // applyAsDouble.
-            error /= (double) batchSize;
+            error /= batchSize;
             for (int i = 0; i < dX.length; i++) {
-                dX[i] /= (double) batchSize;
+                dX[i] /= batchSize;
             }
 
             return error;
