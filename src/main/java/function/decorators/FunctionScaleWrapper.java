@@ -23,8 +23,7 @@ public class FunctionScaleWrapper extends AbstractFunctionWrapper<double[], IGFu
 
     @Override
     public double applyAsDouble(double[] X) {
-        double error = function.applyAsDouble(X);
-        return error * scaleFactor;
+        return function.applyAsDouble(X) * scaleFactor;
     }
 
     @Override
